@@ -1,0 +1,5 @@
+package errors
+
+fun interface ErrorSink {
+    fun onException(e: Exception)
+}

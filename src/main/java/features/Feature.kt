@@ -1,0 +1,5 @@
+package features
+
+fun interface Feature {
+    fun accept(value: Any?): Boolean
+}

@@ -1,0 +1,5 @@
+package store
+
+fun interface ExceptionHandler {
+    fun onException(e: Exception)
+}

@@ -1,0 +1,3 @@
+package telemetry
+
+class TelemetryEvent(val name: String, val timeMillis: Long)

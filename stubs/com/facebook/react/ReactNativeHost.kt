@@ -1,0 +1,10 @@
+// Stand-in for React Native's host.
+package com.facebook.react
+
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.UIManager
+
+object ReactNativeHost {
+    @JvmStatic
+    fun a(context: ReactApplicationContext) = UIManager(context)
+}
