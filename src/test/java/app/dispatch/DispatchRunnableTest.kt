@@ -184,6 +184,10 @@ class DispatchRunnableTest {
         val react = ReactContext(app)
         run(emitter, 14, react)
         assertEquals(listOf("tick" to 1), react.emitted)
+        run(emitter, 13, false)
+        run(emitter, 15, event)
+        run(emitter, 13, true)
+        assertEquals(2, react.emitted.size)
         assertEquals(listOf(unheard), emitter.queuedEvents)
     }
 
