@@ -22,8 +22,9 @@ object ViewInsetsDispatch {
     fun onApplyWindowInsets(view: View, insets: ViewInsets) = ViewInsets(view.onApplyWindowInsets(insets.impl))
 }
 
-open class InsetsBuilderImpl {
-    private val builder = WindowInsets.Builder()
+/** Starts from [insets], so each type that is not set again is kept. */
+open class InsetsBuilderImpl(insets: ViewInsets) {
+    private val builder = WindowInsets.Builder(insets.impl)
 
     fun setInsets(type: Int, insets: EdgeInsets) {
         builder.setInsets(type, Insets.of(insets.left, insets.top, insets.right, insets.bottom))
@@ -32,13 +33,13 @@ open class InsetsBuilderImpl {
     fun build() = ViewInsets(builder.build())
 }
 
-class Api34InsetsBuilder : InsetsBuilderImpl()
+class Api34InsetsBuilder(insets: ViewInsets) : InsetsBuilderImpl(insets)
 
-class Api30InsetsBuilder : InsetsBuilderImpl()
+class Api30InsetsBuilder(insets: ViewInsets) : InsetsBuilderImpl(insets)
 
-class Api29InsetsBuilder : InsetsBuilderImpl()
+class Api29InsetsBuilder(insets: ViewInsets) : InsetsBuilderImpl(insets)
 
-class LegacyInsetsBuilder : InsetsBuilderImpl()
+class LegacyInsetsBuilder(insets: ViewInsets) : InsetsBuilderImpl(insets)
 
 fun interface InsetsListener {
     fun onApplyWindowInsets2(v: View, windowInsets: ViewInsets): ViewInsets

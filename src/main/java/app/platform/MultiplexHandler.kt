@@ -193,10 +193,10 @@ class MultiplexHandler(
             val statusBars = insets.impl.getInsets(1)
             val builder: InsetsBuilderImpl =
                 when {
-                    platform >= 34 -> Api34InsetsBuilder()
-                    platform >= 30 -> Api30InsetsBuilder()
-                    platform >= 29 -> Api29InsetsBuilder()
-                    else -> LegacyInsetsBuilder()
+                    platform >= 34 -> Api34InsetsBuilder(insets)
+                    platform >= 30 -> Api30InsetsBuilder(insets)
+                    platform >= 29 -> Api29InsetsBuilder(insets)
+                    else -> LegacyInsetsBuilder(insets)
                 }
             val right = statusBars.right
             val bottom = statusBars.bottom
