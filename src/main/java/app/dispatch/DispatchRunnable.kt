@@ -11,7 +11,6 @@ import androidx.activity.I_2
 import androidx.activity.p
 import androidx.fragment.app.F_2
 
-import background.WorkerGroup
 import callbacks.Completer
 import components.DeferredHolder
 import components.PendingValueSet
@@ -54,7 +53,6 @@ import com.google.android.material.button.MaterialButton
 import java.lang.reflect.Proxy
 import java.util.concurrent.Callable
 import java.util.concurrent.CountDownLatch
-import java.util.concurrent.atomic.AtomicMarkableReference
 
 /**
  * Runs one of several small deferred actions; [kind] selects the action, which works on
@@ -96,13 +94,12 @@ class DispatchRunnable(
                     val builder = clientClass.getMethod("newBuilder", Context::class.java).invoke(null, *args)
                     connector.client = builder.javaClass.getMethod("build").invoke(builder)
                     val listenerClass = InstallReferrerConnector.listenerClass
-                    val classLoader = listenerClass.classLoader
                     // The listener interface is only available as a Class here, so it is
                     // implemented by a dynamic proxy that forwards calls to
                     // ReferrerInvocationHandler.
                     connector.listenerProxy =
                         Proxy.newProxyInstance(
-                            classLoader,
+                            listenerClass.classLoader,
                             arrayOf(listenerClass),
                             ReferrerInvocationHandler(0, connector),
                         )
@@ -113,12 +110,11 @@ class DispatchRunnable(
                 } catch (e: Exception) {
                     // Any reflection or connection failure is logged to stderr and swallowed, and
                     // connector keeps whatever fields were set before it.
-                    val err = System.err
-                    err.println(
+                    System.err.println(
                         "RNInstallReferrerClient exception. getInstallReferrer will be unavailable: " +
                             e.message,
                     )
-                    e.printStackTrace(err)
+                    e.printStackTrace(System.err)
                 }
             }
             2 -> (target as FontCallback).onFontRetrieved(payload as Typeface?)
@@ -243,10 +239,7 @@ class DispatchRunnable(
             }
             16 -> p.`_access$addObserverForBackInvoker`(target as F_2, payload as I_2)
             17 -> BaseRequest.a(target as Callback<Any?, Auth0Exception>, payload)
-            18 -> {
-                val error = payload as Auth0Exception
-                BaseRequest.c(target as Callback<Any?, Auth0Exception>, error)
-            }
+            18 -> BaseRequest.c(target as Callback<Any?, Auth0Exception>, payload as Auth0Exception)
             19 -> BaseRequest.b(
                 target as BaseRequest<Any?, Auth0Exception>,
                 payload as Callback<Any?, Auth0Exception>,
@@ -261,19 +254,18 @@ class DispatchRunnable(
                 val metadata = reporter.controller.userMetadata
                 // The truncated value, not the raw userId, is what gets compared and stored.
                 val sanitized = StringLimiter.truncate(1024, userId)
-                val reference = metadata.userId as AtomicMarkableReference<*>
                 // Comparing and setting share the reference's lock, so no other update lands
                 // between the read and the write.
-                synchronized(reference) {
-                    val current = (metadata.userId as AtomicMarkableReference<*>).reference as String?
+                synchronized(metadata.userId) {
+                    val current = metadata.userId.reference
                     // Nothing to persist when the id has not changed.
                     if (sanitized == current) {
                         // This returns from run() itself, so no disk write is queued.
                         return
                     }
-                    (metadata.userId as AtomicMarkableReference<String?>).set(sanitized, true)
+                    metadata.userId.set(sanitized, true)
                 }
-                (metadata.workers as WorkerGroup).diskWrite.submit(
+                metadata.workers.diskWrite.submit(
                     com.facebook.react.bridge.queue.a_2(10, metadata),
                 )
             }
@@ -291,10 +283,8 @@ class DispatchRunnable(
             26 -> {
                 val sender = target as ReportSender
                 try {
-                    val backend = sender.backend
-                    val priority = SendPriority.HIGHEST
                     // The upload uses the backend's context raised to HIGHEST priority.
-                    val context = backend.context.withPriority(priority)
+                    val context = sender.backend.context.withPriority(SendPriority.HIGHEST)
                     TransportRuntime.getInstance().uploader.upload(context, 1)
                 } catch (e: Exception) {
                     // Sending is best effort; the latch is released either way.

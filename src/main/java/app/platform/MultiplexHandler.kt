@@ -50,7 +50,6 @@ import com.google.firebase.sessions.FirebaseSessionsRegistrar
 
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import java.util.concurrent.ScheduledExecutorService
 
 /**
  * Implements several small callbacks in one class; [kind] selects which behaviour the shared
@@ -119,9 +118,9 @@ class MultiplexHandler(
             }
             7 -> FirebaseSessionsRegistrar.b(container)
             8 -> FirebaseSessionsRegistrar.a(container)
-            23 -> ExecutorsRegistrar.a.get() as ScheduledExecutorService
-            24 -> ExecutorsRegistrar.c.get() as ScheduledExecutorService
-            25 -> ExecutorsRegistrar.b.get() as ScheduledExecutorService
+            23 -> ExecutorsRegistrar.a.get()
+            24 -> ExecutorsRegistrar.c.get()
+            25 -> ExecutorsRegistrar.b.get()
             else -> MainThreadExecutor.INSTANCE
         }
 
@@ -141,12 +140,11 @@ class MultiplexHandler(
         return when (kind) {
             4 -> {
                 val event = o as TelemetryEvent
-                val encoder = ProtoEncoders.encoder
                 val stream = ByteArrayOutputStream()
                 try {
                     // An IOException is swallowed, so the result may hold only the bytes written
                     // before it, or none.
-                    encoder.encode(event, stream)
+                    ProtoEncoders.encoder.encode(event, stream)
                 } catch (e: IOException) {
                 }
                 stream.toByteArray()
@@ -198,10 +196,8 @@ class MultiplexHandler(
                     platform >= 29 -> Api29InsetsBuilder(insets)
                     else -> LegacyInsetsBuilder(insets)
                 }
-            val right = statusBars.right
-            val bottom = statusBars.bottom
             // Only the top is zeroed, e.g. status bar insets (0, 63, 0, 0) become (0, 0, 0, 0).
-            builder.setInsets(1, EdgeInsets.of(statusBars.left, 0, right, bottom))
+            builder.setInsets(1, EdgeInsets.of(statusBars.left, 0, statusBars.right, statusBars.bottom))
             builder.build()
         } else {
             // Below API 30 the insets are copied with top set to 0, e.g. (12, 48, 12, 24) becomes
