@@ -180,8 +180,7 @@ class DispatchRunnable(
                 val runnable = payload as Runnable
                 // A failure to change the priority is ignored, and the runnable still runs.
                 try {
-                    // 10 is the background thread priority.
-                    android.os.Process.setThreadPriority(10)
+                    android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND)
                 } catch (e: Throwable) {
                 }
                 runnable.run()

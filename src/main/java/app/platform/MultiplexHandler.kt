@@ -38,6 +38,7 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 import android.view.View
+import android.view.WindowInsets
 
 import com.facebook.react.ReactNativeHost
 import com.facebook.react.bridge.ReactApplicationContext
@@ -168,7 +169,7 @@ class MultiplexHandler(
                         val extrasEncoded = cursor.getString(3)
                         // A null extras column stays null; otherwise it is Base64-decoded with
                         // default flags, which throws on malformed text.
-                        builder.extras = if (extrasEncoded == null) null else Base64.decode(extrasEncoded, 0)
+                        builder.extras = if (extrasEncoded == null) null else Base64.decode(extrasEncoded, Base64.DEFAULT)
                         contexts.add(builder.build())
                     }
                 } finally {
@@ -187,17 +188,20 @@ class MultiplexHandler(
         val insets = ViewInsetsDispatch.onApplyWindowInsets(v, windowInsets)
         val platform = Build.VERSION.SDK_INT
         // Drops the top status bar inset and keeps the other sides.
-        return if (platform >= 30) {
-            val statusBars = insets.impl.getInsets(1)
+        return if (platform >= Build.VERSION_CODES.R) {
+            val statusBars = insets.impl.getInsets(WindowInsets.Type.statusBars())
             val builder: InsetsBuilderImpl =
                 when {
-                    platform >= 34 -> Api34InsetsBuilder(insets)
-                    platform >= 30 -> Api30InsetsBuilder(insets)
-                    platform >= 29 -> Api29InsetsBuilder(insets)
+                    platform >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> Api34InsetsBuilder(insets)
+                    platform >= Build.VERSION_CODES.R -> Api30InsetsBuilder(insets)
+                    platform >= Build.VERSION_CODES.Q -> Api29InsetsBuilder(insets)
                     else -> LegacyInsetsBuilder(insets)
                 }
             // Only the top is zeroed, e.g. status bar insets (0, 63, 0, 0) become (0, 0, 0, 0).
-            builder.setInsets(1, EdgeInsets.of(statusBars.left, 0, statusBars.right, statusBars.bottom))
+            builder.setInsets(
+                WindowInsets.Type.statusBars(),
+                EdgeInsets.of(statusBars.left, 0, statusBars.right, statusBars.bottom),
+            )
             builder.build()
         } else {
             // Below API 30 the insets are copied with top set to 0, e.g. (12, 48, 12, 24) becomes
