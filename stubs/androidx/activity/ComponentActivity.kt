@@ -1,21 +1,22 @@
-// Stand-in for AndroidX Activity's back-press dispatcher and the helper that feeds it.
+// Stand-in for AndroidX Activity's activity base and back-press dispatcher.
 package androidx.activity
 
 import android.os.Build
 import android.window.OnBackInvokedDispatcher
-import androidx.fragment.app.F_2
 
 /** The back-press dispatcher: holds the platform dispatcher handed to it. */
-class I_2 {
+class OnBackPressedDispatcher {
     var invoker: OnBackInvokedDispatcher? = null
 }
 
-object p {
-    /** Hands [activity]'s platform back dispatcher (API 33 and up) to [dispatcher]. */
-    @JvmStatic
-    fun `_access$addObserverForBackInvoker`(activity: F_2, dispatcher: I_2) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            dispatcher.invoker = activity.onBackInvokedDispatcher
+open class ComponentActivity : android.app.Activity() {
+    companion object {
+        /** Hands [activity]'s platform back dispatcher (API 33 and up) to [dispatcher]. */
+        @JvmStatic
+        fun addObserverForBackInvoker(activity: ComponentActivity, dispatcher: OnBackPressedDispatcher) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                dispatcher.invoker = activity.onBackInvokedDispatcher
+            }
         }
     }
 }

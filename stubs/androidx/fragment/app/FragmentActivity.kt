@@ -1,4 +1,6 @@
 // Stand-in for AndroidX's fragment activity.
 package androidx.fragment.app
 
-open class F_2 : android.app.Activity()
+import androidx.activity.ComponentActivity
+
+open class FragmentActivity : ComponentActivity()

@@ -7,9 +7,9 @@ import android.graphics.Typeface
 import android.os.StrictMode
 import android.view.View
 
-import androidx.activity.I_2
-import androidx.activity.p
-import androidx.fragment.app.F_2
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.fragment.app.FragmentActivity
 
 import callbacks.Completer
 import components.DeferredHolder
@@ -236,7 +236,10 @@ class DispatchRunnable(
                     }
                 }
             }
-            16 -> p.`_access$addObserverForBackInvoker`(target as F_2, payload as I_2)
+            16 -> ComponentActivity.addObserverForBackInvoker(
+                target as FragmentActivity,
+                payload as OnBackPressedDispatcher,
+            )
             17 -> BaseRequest.a(target as Callback<Any?, Auth0Exception>, payload)
             18 -> BaseRequest.c(target as Callback<Any?, Auth0Exception>, payload as Auth0Exception)
             19 -> BaseRequest.b(

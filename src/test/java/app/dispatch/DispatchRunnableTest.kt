@@ -9,8 +9,8 @@ import android.view.Choreographer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.activity.I_2
-import androidx.fragment.app.F_2
+import androidx.activity.OnBackPressedDispatcher
+import androidx.fragment.app.FragmentActivity
 import background.WorkerGroup
 import callbacks.Completer
 import com.android.installreferrer.api.InstallReferrerClient
@@ -192,8 +192,8 @@ class DispatchRunnableTest {
     }
 
     @Test fun backDispatcherHandedOn() {
-        val activity = Robolectric.buildActivity(F_2::class.java).setup().get()
-        val dispatcher = I_2()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dispatcher = OnBackPressedDispatcher()
         run(activity, 16, dispatcher)
         assertSame(activity.onBackInvokedDispatcher, dispatcher.invoker)
     }
