@@ -42,5 +42,5 @@ class Api29InsetsBuilder(insets: ViewInsets) : InsetsBuilderImpl(insets)
 class LegacyInsetsBuilder(insets: ViewInsets) : InsetsBuilderImpl(insets)
 
 fun interface InsetsListener {
-    fun onApplyWindowInsets2(v: View, windowInsets: ViewInsets): ViewInsets
+    fun onApplyWindowInsets(v: View, windowInsets: ViewInsets): ViewInsets
 }

@@ -181,7 +181,7 @@ class MultiplexHandler(
         }
     }
 
-    override fun onApplyWindowInsets2(
+    override fun onApplyWindowInsets(
         v: View,
         windowInsets: ViewInsets,
     ): ViewInsets {

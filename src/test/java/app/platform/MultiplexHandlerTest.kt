@@ -86,7 +86,7 @@ class MultiplexHandlerTest {
     @Test fun statusBarTopDropped() {
         val insets = WindowInsets.Builder().setInsets(1, Insets.of(5, 63, 6, 7))
             .setInsets(2, Insets.of(0, 0, 0, 40)).build()
-        val result = handler.onApplyWindowInsets2(View(RuntimeEnvironment.getApplication()), ViewInsets(insets))
+        val result = handler.onApplyWindowInsets(View(RuntimeEnvironment.getApplication()), ViewInsets(insets))
         assertEquals(Insets.of(5, 0, 6, 7), result.impl.getInsets(1))
         assertEquals(Insets.of(0, 0, 0, 40), result.impl.getInsets(2))
     }
