@@ -6,5 +6,5 @@ import com.facebook.react.bridge.UIManager
 
 object ReactNativeHost {
     @JvmStatic
-    fun a(context: ReactApplicationContext) = UIManager(context)
+    fun createUIManager(context: ReactApplicationContext) = UIManager(context)
 }

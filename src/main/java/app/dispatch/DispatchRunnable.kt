@@ -71,17 +71,17 @@ class DispatchRunnable(
     override fun run() {
         when (kind) {
             0 -> {
-                // The payload runs before K is read, so anything it stores in K is applied in this
-                // same pass.
+                // The payload runs before originalLayoutParams is read, so anything it stores there
+                // is applied in this same pass.
                 val button = target as MaterialButton
                 (payload as Runnable).run()
-                val params = button.K
-                // K is applied once and then cleared, and H is reset to Int.MIN_VALUE; a later run
-                // that finds K null only requests layout.
+                val params = button.originalLayoutParams
+                // They are applied once and then cleared, and originalWidth is reset to
+                // Int.MIN_VALUE; a later run that finds them null only requests layout.
                 if (params != null) {
                     button.layoutParams = params
-                    button.K = null
-                    button.H = Int.MIN_VALUE.toFloat()
+                    button.originalLayoutParams = null
+                    button.originalWidth = Int.MIN_VALUE.toFloat()
                 }
                 button.requestLayout()
             }
@@ -240,15 +240,15 @@ class DispatchRunnable(
                 target as FragmentActivity,
                 payload as OnBackPressedDispatcher,
             )
-            17 -> BaseRequest.a(target as Callback<Any?, Auth0Exception>, payload)
-            18 -> BaseRequest.c(target as Callback<Any?, Auth0Exception>, payload as Auth0Exception)
-            19 -> BaseRequest.b(
+            17 -> BaseRequest.onSuccess(target as Callback<Any?, Auth0Exception>, payload)
+            18 -> BaseRequest.onFailure(target as Callback<Any?, Auth0Exception>, payload as Auth0Exception)
+            19 -> BaseRequest.start(
                 target as BaseRequest<Any?, Auth0Exception>,
                 payload as Callback<Any?, Auth0Exception>,
             )
-            20 -> MessageQueueThreadImpl.c(target as SimpleSettableFuture<Any?>, payload as Callable<Any?>)
-            21 -> SurfaceMountingManager.b(target as SurfaceMountingManager, payload as View)
-            22 -> ReactChoreographer.c(target as ReactChoreographer, payload as ChoreographerProvider)
+            20 -> MessageQueueThreadImpl.callAndSet(target as SimpleSettableFuture<Any?>, payload as Callable<Any?>)
+            21 -> SurfaceMountingManager.attachRootView(target as SurfaceMountingManager, payload as View)
+            22 -> ReactChoreographer.initChoreographer(target as ReactChoreographer, payload as ChoreographerProvider)
             23 -> (target as DeviceInfoUpdater).update(payload as String?, false)
             24 -> {
                 val reporter = target as CrashReporter
@@ -268,7 +268,7 @@ class DispatchRunnable(
                     metadata.userId.set(sanitized, true)
                 }
                 metadata.workers.diskWrite.submit(
-                    com.facebook.react.bridge.queue.a_2(10, metadata),
+                    com.facebook.react.bridge.queue.QueuedRunnable(10, metadata),
                 )
             }
             25 -> {
@@ -293,7 +293,7 @@ class DispatchRunnable(
                 }
                 (payload as CountDownLatch).countDown()
             }
-            else -> DevLoadingModule.a(target as DevLoadingModule, payload as String)
+            else -> DevLoadingModule.showMessage(target as DevLoadingModule, payload as String)
         }
     }
 }

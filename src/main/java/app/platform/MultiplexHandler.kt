@@ -91,14 +91,14 @@ class MultiplexHandler(
         registrar.getComponents()
 
     override fun createUIManager(context: ReactApplicationContext): UIManager =
-        ReactNativeHost.a(context)
+        ReactNativeHost.createUIManager(context)
 
     /**
      * Kinds not listed return MainThreadExecutor.INSTANCE rather than failing.
      */
     override fun create(container: ComponentContainer): Any? =
         when (kind) {
-            0 -> FirebaseInstallationsRegistrar.a(container)
+            0 -> FirebaseInstallationsRegistrar.createInstallations(container)
             5 -> {
                 val set = container.setOf(Dependency.required(VersionEntry::class.java))
                 // Lazily created shared registry, double-checked under the class lock.
@@ -117,8 +117,8 @@ class MultiplexHandler(
                 // Every VersionPublisher made here shares that one registry.
                 VersionPublisher(set, registry)
             }
-            7 -> FirebaseSessionsRegistrar.b(container)
-            8 -> FirebaseSessionsRegistrar.a(container)
+            7 -> FirebaseSessionsRegistrar.createSettings(container)
+            8 -> FirebaseSessionsRegistrar.createSessions(container)
             23 -> ExecutorsRegistrar.a.get()
             24 -> ExecutorsRegistrar.c.get()
             25 -> ExecutorsRegistrar.b.get()

@@ -77,9 +77,9 @@ class DispatchRunnableTest {
     @Test fun buttonAppliesPendingParamsOnce() {
         val button = MaterialButton(app)
         val params = ViewGroup.LayoutParams(3, 4)
-        run(button, 0, Runnable { button.K = params })
+        run(button, 0, Runnable { button.originalLayoutParams = params })
         assertSame(params, button.layoutParams)
-        assertEquals(null to Int.MIN_VALUE.toFloat(), button.K to button.H)
+        assertEquals(null to Int.MIN_VALUE.toFloat(), button.originalLayoutParams to button.originalWidth)
     }
 
     @Test fun referrerKeptOnlyWhenStoreAnswersOk() {

@@ -7,5 +7,5 @@ object FirebaseInstallationsRegistrar {
     class Installations(val container: ComponentContainer)
 
     @JvmStatic
-    fun a(container: ComponentContainer) = Installations(container)
+    fun createInstallations(container: ComponentContainer) = Installations(container)
 }

@@ -9,8 +9,8 @@ object FirebaseSessionsRegistrar {
     class SessionsSettings(val container: ComponentContainer)
 
     @JvmStatic
-    fun a(container: ComponentContainer) = Sessions(container)
+    fun createSessions(container: ComponentContainer) = Sessions(container)
 
     @JvmStatic
-    fun b(container: ComponentContainer) = SessionsSettings(container)
+    fun createSettings(container: ComponentContainer) = SessionsSettings(container)
 }

@@ -10,21 +10,21 @@ abstract class BaseRequest<T, U> {
 
     companion object {
         @JvmStatic
-        fun <T, U> a(callback: Callback<T, U>, result: T) = callback.onSuccess(result)
+        fun <T, U> onSuccess(callback: Callback<T, U>, result: T) = callback.onSuccess(result)
 
         @JvmStatic
-        fun <T, U> c(callback: Callback<T, U>, error: U) = callback.onFailure(error)
+        fun <T, U> onFailure(callback: Callback<T, U>, error: U) = callback.onFailure(error)
 
         /** Runs [request] and hands its result, or the Auth0Exception it threw, to [callback]. */
         @JvmStatic
-        fun <T, U> b(request: BaseRequest<T, U>, callback: Callback<T, U>) {
+        fun <T, U> start(request: BaseRequest<T, U>, callback: Callback<T, U>) {
             val result =
                 try {
                     request.execute()
                 } catch (e: Auth0Exception) {
-                    return c(callback, e as U)
+                    return onFailure(callback, e as U)
                 }
-            a(callback, result)
+            onSuccess(callback, result)
         }
     }
 }

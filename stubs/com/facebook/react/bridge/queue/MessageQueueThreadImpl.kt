@@ -8,7 +8,7 @@ import java.util.concurrent.Callable
 object MessageQueueThreadImpl {
     /** Calls [callable] and sets its result, or what it threw, on [future]. */
     @JvmStatic
-    fun <T> c(future: SimpleSettableFuture<T>, callable: Callable<T>) {
+    fun <T> callAndSet(future: SimpleSettableFuture<T>, callable: Callable<T>) {
         try {
             future.set(callable.call())
         } catch (e: Exception) {
@@ -18,7 +18,7 @@ object MessageQueueThreadImpl {
 }
 
 /** Kind 10 writes the user id of its [target] to disk. */
-class a_2(val kind: Int, val target: Any?) : Runnable {
+class QueuedRunnable(val kind: Int, val target: Any?) : Runnable {
     override fun run() {
         if (kind == 10) {
             (target as UserMetadata).writeUserId()

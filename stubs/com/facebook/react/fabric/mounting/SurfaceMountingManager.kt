@@ -9,7 +9,7 @@ class SurfaceMountingManager {
     companion object {
         /** Attaches [view] as the surface's root view. */
         @JvmStatic
-        fun b(manager: SurfaceMountingManager, view: View) {
+        fun attachRootView(manager: SurfaceMountingManager, view: View) {
             manager.rootView = view
         }
     }

@@ -9,7 +9,7 @@ class ReactChoreographer {
 
     companion object {
         @JvmStatic
-        fun c(reactChoreographer: ReactChoreographer, provider: ChoreographerProvider) {
+        fun initChoreographer(reactChoreographer: ReactChoreographer, provider: ChoreographerProvider) {
             reactChoreographer.choreographer = provider.getChoreographer()
         }
     }

@@ -6,7 +6,7 @@ class DevLoadingModule {
 
     companion object {
         @JvmStatic
-        fun a(module: DevLoadingModule, message: String) {
+        fun showMessage(module: DevLoadingModule, message: String) {
             module.message = message
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 
 class MaterialButton(context: Context) : Button(context) {
-    /** Layout params waiting to be applied, or null. */
-    var K: ViewGroup.LayoutParams? = null
-    var H = 0f
+    /** Layout params to restore, or null. */
+    var originalLayoutParams: ViewGroup.LayoutParams? = null
+    var originalWidth = 0f
 }
